@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit 1.12.2 API (see README.md), not Bukkit's code.
+package org.bukkit.command;
+
+import org.bukkit.conversations.Conversable;
+
+public interface ConsoleCommandSender extends CommandSender, Conversable {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.12.2 API (see README.md), not Bukkit's code.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

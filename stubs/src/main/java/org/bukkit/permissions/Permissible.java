@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.12.2 API (see README.md), not Bukkit's code.
+package org.bukkit.permissions;
+
+public interface Permissible {
+    boolean isOp();
+
+    boolean hasPermission(Permission perm);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12.2 API (see README.md), not Bukkit's code.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
