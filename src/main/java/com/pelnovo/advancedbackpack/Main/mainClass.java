@@ -207,6 +207,7 @@ public class mainClass extends JavaPlugin {
             getUpgradeAndBuy();
             // The command is registered only after the tables exist.
             getServer().getPluginCommand("backpack").setExecutor(new commandBackpack());
+            if (isEnabled()) checkUpdate();
        }
     }
 
