@@ -23,7 +23,7 @@ public class functionUpgradeUserdata {
             Bukkit.getConsoleSender().sendRawMessage("[AdvancedBackpack] Upgrading the outdated userdata folder...");
 
             OfflinePlayer[] players = plugin.getServer().getOfflinePlayers();
-            if (players.length > 1) {
+            if (players.length > 0) {
                 for (int i = 0; i < players.length; i++) {
                     File file = new File(plugin.getDataFolder(), "userdata" + File.separator + players[i].getUniqueId().toString() + ".yml");
                     if(file.exists()) {
