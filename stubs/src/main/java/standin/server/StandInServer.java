@@ -153,10 +153,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
                     join(words[1]);
                     break;
                 case "quit":
-                    player(words[1]).closeInventory();
-                    callEvent(new PlayerQuitEvent(player(words[1])));
-                    player(words[1]).online = false;
-                    out.println(words[1] + " left the game");
+                    quit(player(words[1]));
                     break;
                 case "kill":
                     callEvent(new PlayerDeathEvent(player(words[1])));
@@ -242,6 +239,13 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         player.online = true;
         out.println(player.getName() + " joined the game");
         callEvent(new PlayerJoinEvent(player));
+    }
+
+    private void quit(StandInPlayer player) {
+        player.closeInventory();
+        callEvent(new PlayerQuitEvent(player));
+        player.online = false;
+        out.println(player.getName() + " left the game");
     }
 
     private void give(StandInPlayer player, String item, int amount) {

@@ -104,12 +104,12 @@ public abstract class JavaPlugin implements Plugin {
      */
     public void saveDefaultConfig() {
         File config = new File(dataFolder, "config.yml");
-        InputStream in = getResource("config.yml");
-        if (!config.exists() && in != null) {
-            try {
-                dataFolder.mkdirs();
-                Files.copy(in, config.toPath());
-                in.close();
+        if (!config.exists()) {
+            try (InputStream in = getResource("config.yml")) {
+                if (in != null) {
+                    dataFolder.mkdirs();
+                    Files.copy(in, config.toPath());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
