@@ -23,6 +23,7 @@ public class CommandsTest {
         assertTrue(s.run("as Steve /backpack upgrade 1").contains("You need 15 levels to upgrade page 1!"));
         assertTrue(s.run("as Steve /backpack upgrade 2").contains("Your backpack has no page 2!"));
         assertTrue(s.run("as Steve /backpack upgrade 0").contains("The page must be 1 or higher!"));
+        assertTrue(s.run("as Steve /backpack upgrade x").contains("[Steve] §cThe page must be 1 or higher!"));
         s.run("join Alex", "quit Alex");
         YamlConfiguration alex = StandIn.yml(s.userdata("Alex"));
         alex.set("Backpack.Inventory.1.Slots", 54);
@@ -76,6 +77,7 @@ public class CommandsTest {
         assertTrue(s.run("as Steve /backpack clear Steve 1").contains("[Steve] §aCleared page 1 of Steve's backpack!"));
         assertFalse(s.run("as Steve /backpack", "look Steve").contains("DIAMOND"));
         assertTrue(s.run("backpack clear Steve 2").contains("Steve's backpack has no page 2!"));
+        assertTrue(s.run("backpack clear Steve x").contains("The page must be 1 or higher!"));
         assertTrue(s.run("backpack clear Bob 1").contains("Bob is not online!"));
         s.run("stop");
     }

@@ -100,8 +100,9 @@ public class commandBackpack implements CommandExecutor {
             if (args[0].equalsIgnoreCase("upgrade") && player != null) {
                 if (args.length == 2) {
                     // This is only the lower bound. The upper bound needs the page count, which is
-                    // known only after the file is loaded below.
-                    if (Integer.valueOf(args[1]) >= 1) {
+                    // known only after the file is loaded below. A word, or a number of ten digits
+                    // or more, gets the same page message.
+                    if (args[1].matches("\\d{1,9}") && Integer.valueOf(args[1]) >= 1) {
                         if (player.hasPermission(GlobalVars.permissions[1])) {
                             //upgrade <page>
                             
@@ -135,7 +136,7 @@ public class commandBackpack implements CommandExecutor {
             } 
             else if (args[0].equalsIgnoreCase("clear") && (player != null || sender instanceof ConsoleCommandSender)) {
                 if (args.length == 3) {
-                    if (Integer.valueOf(args[2]) >= 1) {
+                    if (args[2].matches("\\d{1,9}") && Integer.valueOf(args[2]) >= 1) {
                         // The console skips the permission check. Any other sender was already
                         // excluded by the branch condition, so player is non-null whenever this
                         // inner check runs.
