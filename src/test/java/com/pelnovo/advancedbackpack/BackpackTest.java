@@ -69,6 +69,22 @@ public class BackpackTest {
                 s.run("click Steve 8", "look Steve"));
         assertTrue(s.run("click Steve 7", "look Steve").startsWith("§lSteve's Backpack #1"));
         s.run("stop");
+
+        // A page that stops being the last keeps the items in its last slots.
+        s = new StandIn();
+        s.config("default-page", 2);
+        s.start(true);
+        s.run("join Steve", "op Steve", "as Steve /backpack", "click Steve 8");
+        for (int i = 0; i < 8; i++) {
+            s.run("give Steve " + (i == 7 ? "diamond" : "stone"), "click Steve 9");
+        }
+        assertTrue(s.run("close Steve", "backpack addpage Steve", "as Steve /backpack", "click Steve 8", "look Steve").contains("  7: DIAMOND x1"));
+        s.run("close Steve", "join Alex", "op Alex", "backpack removepage Alex", "as Alex /backpack");
+        for (int i = 0; i < 9; i++) {
+            s.run("give Alex " + (i == 8 ? "diamond" : "stone"), "click Alex 9");
+        }
+        assertTrue(s.run("close Alex", "backpack addpage Alex", "as Alex /backpack", "look Alex").contains("  8: DIAMOND x1"));
+        s.run("stop");
     }
 
     @Test

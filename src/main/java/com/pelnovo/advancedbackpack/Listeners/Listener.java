@@ -124,7 +124,9 @@ public class Listener implements org.bukkit.event.Listener {
 
     @EventHandler
     public void onPlayerQuit (final PlayerQuitEvent e) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+        // Two main-thread hops, like onBackpackClose, so a page still open at logout is stored
+        // before this save runs.
+        Bukkit.getScheduler().runTask(plugin, new Runnable() {
             @Override
             public void run() {
                 Bukkit.getScheduler().runTask(plugin, new Runnable() {
@@ -217,8 +219,8 @@ public class Listener implements org.bukkit.event.Listener {
             }
         }
 
-        // Page turning reacts only to EMPTY_MAP clicks inside the backpack itself.
-        if (clickedInventory != null && clickedInventory.getTitle().contains("Backpack") && e.getCurrentItem() != null && !e.getCurrentItem().getType().equals(Material.AIR)) {
+        // Page turning reacts only to EMPTY_MAP clicks inside the player's own backpack.
+        if (clickedInventory != null && clickedInventory.getTitle().contains(ChatColor.BOLD + player.getName() + "'s Backpack") && e.getCurrentItem() != null && !e.getCurrentItem().getType().equals(Material.AIR)) {
 
             ItemStack page = e.getCurrentItem();
 
@@ -335,15 +337,20 @@ public class Listener implements org.bukkit.event.Listener {
                                                             inventory.remove(nextPage);
                                                             inventory.setItem(backpackSize - 1, nextPage);
                                                         }
-                                                    } else {
+                                                    } else if (inventory.getItem(backpackSize - 1) == null) {
                                                         inventory.setItem(backpackSize - 1, nextPage);
+                                                    } else if (inventory.firstEmpty() >= 0) {
+                                                        // A stored item keeps the last slot, and the
+                                                        // arrow takes the first free one.
+                                                        inventory.setItem(inventory.firstEmpty(), nextPage);
                                                     }
                                                 }
 
                                                 // The previous arrow takes the last slot when it is
-                                                // free, otherwise the slot before it. On middle
-                                                // pages the next arrow already holds the last slot,
-                                                // so this arrow lands in the second-to-last.
+                                                // free, otherwise the slot before it, and the first
+                                                // free slot when both hold items. On middle pages
+                                                // the next arrow already holds the last slot, so
+                                                // this arrow lands in the second-to-last.
                                                 if (pageNumber >= 2) {
                                                     final ItemStack previousPage = new ItemStack(Material.EMPTY_MAP, 1);
                                                     final ItemMeta previousPageMeta = previousPage.getItemMeta();
@@ -368,8 +375,10 @@ public class Listener implements org.bukkit.event.Listener {
                                                     } else {
                                                         if (inventory.getItem(backpackSize - 1) == null) {
                                                             inventory.setItem(backpackSize - 1, previousPage);
-                                                        } else {
+                                                        } else if (inventory.getItem(backpackSize - 2) == null) {
                                                             inventory.setItem(backpackSize - 2, previousPage);
+                                                        } else if (inventory.firstEmpty() >= 0) {
+                                                            inventory.setItem(inventory.firstEmpty(), previousPage);
                                                         }
                                                     }
                                                 }
@@ -390,7 +399,7 @@ public class Listener implements org.bukkit.event.Listener {
 
     @EventHandler
     public void onBackpackClose (final InventoryCloseEvent e) {
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+        Bukkit.getScheduler().runTask(plugin, new Runnable() {
             @Override
             public void run() {
                 Bukkit.getScheduler().runTask(plugin, new Runnable() {
