@@ -84,7 +84,7 @@ public class commandBackpack implements CommandExecutor {
                         if (slots != 0) {
                             // Bukkit expects a chest size that is a multiple of 9, so the stored
                             // Slots value is relied on to keep that rule.
-                            Inventory backpack = Bukkit.createInventory(null, slots, ChatColor.BOLD + playerName.toString() + "'s" + " Backpack #1");
+                            Inventory backpack = Bukkit.createInventory(null, slots, ChatColor.BOLD + playerName + "'s Backpack #1");
                             player.openInventory(backpack);
                         }
                         else { player.sendMessage(functionConvertMessage.action(GlobalVars.messages.get("backpack-zero"), null, null, 0, 0, 0)); }

@@ -38,7 +38,7 @@ public class commandBackpackRemovePage {
             e.printStackTrace();
         }
 
-        pageMap.remove((pageMap.size()) + ":" + slots);
+        pageMap.remove(pageMap.size() + ":" + slots);
         GlobalVars.playerBpData.put(player.getUniqueId(), pageMap);
     }
 }

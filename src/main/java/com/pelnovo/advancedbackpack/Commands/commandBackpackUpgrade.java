@@ -54,7 +54,7 @@ public class commandBackpackUpgrade {
                 }
             } else {
                 int money = GlobalVars.money.get(pageNumber).get(0);
-                if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+                if (GlobalVars.econ.getBalance(p) >= money) {
                     upgradeSlots(p, bpData, file, slots + 9, pageNumber);
                     EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
                     if (econR.transactionSuccess()) {
@@ -84,7 +84,7 @@ public class commandBackpackUpgrade {
                 }
             } else {
                 int money = GlobalVars.money.get(pageNumber).get(1);
-                if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+                if (GlobalVars.econ.getBalance(p) >= money) {
                     upgradeSlots(p, bpData, file, slots + 9, pageNumber);
                     EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
                     if (econR.transactionSuccess()) {
@@ -114,7 +114,7 @@ public class commandBackpackUpgrade {
                 }
             } else {
                 int money = GlobalVars.money.get(pageNumber).get(2);
-                if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+                if (GlobalVars.econ.getBalance(p) >= money) {
                     upgradeSlots(p, bpData, file, slots + 9, pageNumber);
                     EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
                     if (econR.transactionSuccess()) {
@@ -144,7 +144,7 @@ public class commandBackpackUpgrade {
                 }
             } else {
                 int money = GlobalVars.money.get(pageNumber).get(3);
-                if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+                if (GlobalVars.econ.getBalance(p) >= money) {
                     upgradeSlots(p, bpData, file, slots + 9, pageNumber);
                     EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
                     if (econR.transactionSuccess()) {
@@ -174,7 +174,7 @@ public class commandBackpackUpgrade {
                 }
             } else {
                 int money = GlobalVars.money.get(pageNumber).get(4);
-                if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+                if (GlobalVars.econ.getBalance(p) >= money) {
                     upgradeSlots(p, bpData, file, slots + 9, pageNumber);
                     EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
                     if (econR.transactionSuccess()) {
@@ -204,7 +204,7 @@ public class commandBackpackUpgrade {
                 }
             } else {
                 int money = GlobalVars.money.get(pageNumber).get(5);
-                if (GlobalVars.econ.getBalance(p.getPlayer()) >= money) {
+                if (GlobalVars.econ.getBalance(p) >= money) {
                     upgradeSlots(p, bpData, file, slots + 9, pageNumber);
                     EconomyResponse econR = GlobalVars.econ.withdrawPlayer(p, money);
                     if (econR.transactionSuccess()) {

@@ -37,6 +37,5 @@ public class functionLoadFile {
             // On a read or parse error, playerBpData is left untouched for this player.
             e.printStackTrace();
         }
-        return;
     }
 }

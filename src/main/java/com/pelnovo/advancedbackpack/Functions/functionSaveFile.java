@@ -47,6 +47,5 @@ public class functionSaveFile {
         } catch (IOException | InvalidConfigurationException e) {
             e.printStackTrace();
         }
-        return;
     }
 }

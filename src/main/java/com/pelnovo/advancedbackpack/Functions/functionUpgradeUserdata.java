@@ -5,7 +5,6 @@ import static com.pelnovo.advancedbackpack.Variables.GlobalVars.plugin;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -37,13 +36,11 @@ public class functionUpgradeUserdata {
 
             File file = new File(plugin.getDataFolder(), "config.yml");
             if (file.exists()) {
-                Path fileConfig = file.toPath();
-                delete(fileConfig);
+                delete(file.toPath());
             }
             file = new File(plugin.getDataFolder(), "messages.yml");
             if (file.exists()) {
-                Path fileMessage = file.toPath();
-                delete(fileMessage);
+                delete(file.toPath());
             }
             return true;
         } catch (IOException | InvalidConfigurationException ex) {

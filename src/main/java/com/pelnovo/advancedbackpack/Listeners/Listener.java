@@ -119,7 +119,6 @@ public class Listener implements org.bukkit.event.Listener {
                 });
             }
         });
-        return;
     }
 
     @EventHandler
@@ -158,10 +157,9 @@ public class Listener implements org.bukkit.event.Listener {
                             e1.printStackTrace();
                         }
 
-                        boolean clear = plugin.getConfig().getBoolean("clear-when-die");
                         // Clears every page 1..N through commandBackpackClear, where N is the page
                         // count in the file.
-                        if (clear) {
+                        if (plugin.getConfig().getBoolean("clear-when-die")) {
                             int pageSize = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
                             for(int i = 1; i <= pageSize; i++) {
                                 commandBackpackClear.action(e.getEntity(), file, bpData, i);
@@ -183,9 +181,9 @@ public class Listener implements org.bukkit.event.Listener {
         short data = item.getDurability();
 
         if (data > 0) {
-            s = new String(id + ":" + data);
+            s = id + ":" + data;
         } else {
-            s = new String(String.valueOf(id));
+            s = String.valueOf(id);
         }
 
         if (blacklist.contains(s)) {
@@ -253,7 +251,7 @@ public class Listener implements org.bukkit.event.Listener {
                 if (pageMeta.hasDisplayName()) {
                     String displayName = pageMeta.getDisplayName();
                     if (displayName.equals(ChatColor.translateAlternateColorCodes('&', "&b-->"))) {
-                        Inventory nextBackpack = Bukkit.createInventory(null, slotsNextPage, ChatColor.BOLD + player.getName() + "'s" + " Backpack #" + (pageNumber + 1));
+                        Inventory nextBackpack = Bukkit.createInventory(null, slotsNextPage, ChatColor.BOLD + player.getName() + "'s Backpack #" + (pageNumber + 1));
                         // A count of 0 means there is nothing to open, so the current view stays.
                         if (slotsNextPage> 0) {
                             // Closing fires onBackpackClose, which stores this page's contents.
@@ -261,7 +259,7 @@ public class Listener implements org.bukkit.event.Listener {
                             player.openInventory(nextBackpack);
                         }
                     } else if (displayName.equals(ChatColor.translateAlternateColorCodes('&', "&c<--"))) {
-                        Inventory previousBackpack = Bukkit.createInventory(null, slotsPreviousPage, ChatColor.BOLD + player.getName() + "'s" + " Backpack #" + (pageNumber - 1));
+                        Inventory previousBackpack = Bukkit.createInventory(null, slotsPreviousPage, ChatColor.BOLD + player.getName() + "'s Backpack #" + (pageNumber - 1));
                         if (slotsPreviousPage > 0) {
                             player.closeInventory();
                             player.openInventory(previousBackpack);

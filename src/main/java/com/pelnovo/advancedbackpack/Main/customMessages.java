@@ -33,8 +33,7 @@ public class customMessages {
           // value.
           GlobalVars.messages = new HashMap<String, String>();
           for (int i = 0; i < prefix.length; i++) {
-              String message = fileConfig.getString(prefix[i]);
-              GlobalVars.messages.put(prefix[i], message);
+              GlobalVars.messages.put(prefix[i], fileConfig.getString(prefix[i]));
           }
       } catch (IOException | InvalidConfigurationException e) {
           // A failed load happens before the map is replaced, so any previous GlobalVars.messages

@@ -10,7 +10,6 @@ import com.pelnovo.advancedbackpack.Variables.GlobalVars;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -109,16 +108,14 @@ public class mainClass extends JavaPlugin {
             Bukkit.getConsoleSender().sendRawMessage("[AdvancedBackpack] Deleting the outdated userdata folder...");
             File file = new File(getDataFolder(), "userdata" + File.separator);
             if (file.exists()) {
-                Path folder = file.toPath();
-                DeleteDirectory.delete(folder);
+                DeleteDirectory.delete(file.toPath());
                 Bukkit.getConsoleSender().sendRawMessage("[AdvancedBackpack] Deleted the outdated userdata folder!");
             }
                 
             // config.yml is deleted too, so the default is written again on the next start.
             file = new File(getDataFolder(), "config.yml");
             if (file.exists()) {
-                Path fileConfig = file.toPath();
-                DeleteDirectory.delete(fileConfig);
+                DeleteDirectory.delete(file.toPath());
             }
           }
        } catch(IOException e) {
