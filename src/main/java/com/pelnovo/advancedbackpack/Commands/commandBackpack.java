@@ -118,9 +118,9 @@ public class commandBackpack implements CommandExecutor {
                             // The page count is the number of direct child keys under
                             // Backpack.Inventory. Pages are therefore taken as numbered 1..n. For
                             // example, keys 1, 2 and 3 give 3, and pages 1 to 3 are accepted.
-                            int pageSize = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+                            int pageCount = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
                         
-                            if (Integer.valueOf(args[1]) <= pageSize)
+                            if (Integer.valueOf(args[1]) <= pageCount)
                             {
                                 // The success message goes out only when the upgrade reports true.
                                 // On false this method says nothing more.
@@ -155,9 +155,9 @@ public class commandBackpack implements CommandExecutor {
                             
                             // Same page count rule as in upgrade: a page argument from 1 to the
                             // number of child keys is accepted.
-                            int pageSize = fConfig.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+                            int pageCount = fConfig.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
                             
-                            if (Integer.valueOf(args[2]) <= pageSize) {
+                            if (Integer.valueOf(args[2]) <= pageCount) {
                                 commandBackpackClear.action(victim, f, fConfig, Integer.valueOf(args[2]));
                             
                                 // The reply goes to whoever issued the command. The victim's name
@@ -290,17 +290,17 @@ public class commandBackpack implements CommandExecutor {
                         e.printStackTrace(); 
                     }
                     
-                    // The current page count is passed on as pageSize. The buy action receives the
+                    // The current page count is passed on as pageCount. The buy action receives the
                     // count before the new page is added.
-                    int pageSize = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+                    int pageCount = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
 
                     // limit-page is the maximum number of pages. With a limit of 5, a player
                     // holding 4 pages may buy one more, while at 5 they get
                     // backpack-limit-page-player. A missing key reads as 0, which refuses every
                     // purchase.
-                    if (pageSize < GlobalVars.plugin.getConfig().getInt("limit-page")) {
+                    if (pageCount < GlobalVars.plugin.getConfig().getInt("limit-page")) {
                         // The buy-page message is sent only when the purchase action reports true.
-                        if (commandBackpackBuyPage.action(player, file, bpData, pageSize)) {
+                        if (commandBackpackBuyPage.action(player, file, bpData, pageCount)) {
                             player.sendMessage(functionConvertMessage.action(GlobalVars.messages.get("backpack-buy-page"), null, null, 0, 0, 0));
                         }
                     }
@@ -326,11 +326,11 @@ public class commandBackpack implements CommandExecutor {
                         } 
                         catch (IOException | InvalidConfigurationException e) { e.printStackTrace(); }
                         
-                        int pageSize = fConfig.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+                        int pageCount = fConfig.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
                             
                         // Same limit rule as buypage, but granted by an admin for another online
                         // player, with no purchase involved.
-                        if (pageSize < GlobalVars.plugin.getConfig().getInt("limit-page")) {
+                        if (pageCount < GlobalVars.plugin.getConfig().getInt("limit-page")) {
                             commandBackpackAddPage.action(victim, f, fConfig);
                             
                             if (player != null) { player.sendMessage(functionConvertMessage.action(GlobalVars.messages.get("backpack-add-page"), null, victim.getName(), 0, 0, 0)); }
@@ -368,11 +368,11 @@ public class commandBackpack implements CommandExecutor {
                         } 
                         catch (IOException | InvalidConfigurationException e) { e.printStackTrace(); }
                         
-                        int pageSize = fConfig.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+                        int pageCount = fConfig.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
                             
                         // At least one page is always kept. Removal is refused when the target has
                         // a single page.
-                        if (pageSize > 1) {
+                        if (pageCount > 1) {
                             commandBackpackRemovePage.action(victim, f, fConfig);
                             
                             if (player != null) { player.sendMessage(functionConvertMessage.action(GlobalVars.messages.get("backpack-remove-page"), null, victim.getName(), 0, 0, 0)); }

@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 public class commandBackpackBuyPage {
 
     @SuppressWarnings("deprecation")
-    public static boolean action(Player player, File file, FileConfiguration bpData, int pageSize) {
+    public static boolean action(Player player, File file, FileConfiguration bpData, int pageCount) {
         int slots = GlobalVars.plugin.getConfig().getInt("default-slot");
         HashMap<String, String> pageMap = new HashMap<String, String>();
 
@@ -29,43 +29,43 @@ public class commandBackpackBuyPage {
         }
 
         if (!GlobalVars.useMoney) {
-            int levels = GlobalVars.pages.get(pageSize + 1);
+            int levels = GlobalVars.pages.get(pageCount + 1);
 
             if (player.getLevel() >= levels) {
-                bpData.set("Backpack.Inventory." + (pageSize + 1) + ".Slots", slots);
-                bpData.set("Backpack.Inventory." + (pageSize + 1) + ".Data", "null");
+                bpData.set("Backpack.Inventory." + (pageCount + 1) + ".Slots", slots);
+                bpData.set("Backpack.Inventory." + (pageCount + 1) + ".Data", "null");
                 try {
                     bpData.save(file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                pageMap.put((pageSize + 1) + ":" + slots, "null");
+                pageMap.put((pageCount + 1) + ":" + slots, "null");
                 GlobalVars.playerBpData.put(player.getUniqueId(), pageMap);
                 player.setLevel(player.getLevel() - levels);
 
                 return true;
             } else {
                 player.sendMessage(functionConvertMessage.action(GlobalVars.messages.get("backpack-buy-page-level"),
-                        null, null, levels, 0, pageSize + 1));
+                        null, null, levels, 0, pageCount + 1));
                 return false;
             }
         } else {
-            int money = GlobalVars.pages.get(pageSize + 1);
+            int money = GlobalVars.pages.get(pageCount + 1);
 
             if (GlobalVars.econ.getBalance(player) >= money) {
 
                 EconomyResponse econR = GlobalVars.econ.withdrawPlayer(player, money);
                 if (econR.transactionSuccess()) {
-                    bpData.set("Backpack.Inventory." + (pageSize + 1) + ".Slots", slots);
-                    bpData.set("Backpack.Inventory." + (pageSize + 1) + ".Data", "null");
+                    bpData.set("Backpack.Inventory." + (pageCount + 1) + ".Slots", slots);
+                    bpData.set("Backpack.Inventory." + (pageCount + 1) + ".Data", "null");
                     try {
                         bpData.save(file);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    pageMap.put((pageSize + 1) + ":" + slots, "null");
+                    pageMap.put((pageCount + 1) + ":" + slots, "null");
                     GlobalVars.playerBpData.put(player.getUniqueId(), pageMap);
 
                     return true;
@@ -75,7 +75,7 @@ public class commandBackpackBuyPage {
                 }
             } else {
                 player.sendMessage(functionConvertMessage.action(GlobalVars.messages.get("backpack-buy-page-money"),
-                        null, null, 0, money, pageSize + 1));
+                        null, null, 0, money, pageCount + 1));
                 return false;
             }
         }

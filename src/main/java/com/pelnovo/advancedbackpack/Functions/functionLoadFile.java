@@ -25,9 +25,9 @@ public class functionLoadFile {
 
             // Pages are read as 1..N, where N is the number of child keys, so page numbers must
             // run from 1 with no gaps.
-            int pageSize = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+            int pageCount = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
             HashMap<String, String> pageMap = new HashMap<>();
-            for (int i = 1; i <= pageSize; i++) {
+            for (int i = 1; i <= pageCount; i++) {
                 int slots = bpData.getInt("Backpack.Inventory." + i + ".Slots");
                 String data = bpData.getString("Backpack.Inventory." + i + ".Data");
                 pageMap.put(i + ":" + slots, data);

@@ -160,8 +160,8 @@ public class Listener implements org.bukkit.event.Listener {
                         // Clears every page 1..N through commandBackpackClear, where N is the page
                         // count in the file.
                         if (plugin.getConfig().getBoolean("clear-when-die")) {
-                            int pageSize = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
-                            for(int i = 1; i <= pageSize; i++) {
+                            int pageCount = bpData.getConfigurationSection("Backpack.Inventory").getKeys(false).size();
+                            for(int i = 1; i <= pageCount; i++) {
                                 commandBackpackClear.action(e.getEntity(), file, bpData, i);
                             }
                         }

@@ -21,7 +21,7 @@ public class customMessages {
     private void addMessages(File file, FileConfiguration fileConfig) {
       try {
           fileConfig.load(file);
-          String[] prefix = new String[] {"backpack-zero", "backpack-locked", "backpack-world", "backpack-permission", "backpack-console", "backpack-syntax", 
+          String[] keys = new String[] {"backpack-zero", "backpack-locked", "backpack-world", "backpack-permission", "backpack-console", "backpack-syntax", 
           "backpack-no-player", "backpack-command", "backpack-reload", "backpack-page", 
           "backpack-no-page-player", "backpack-no-page-victim", 
           "backpack-add-page", "backpack-remove-page", "backpack-cannot-remove-page",
@@ -32,8 +32,8 @@ public class customMessages {
           // The map is rebuilt on every load, so a key missing from the file is stored with a null
           // value.
           GlobalVars.messages = new HashMap<String, String>();
-          for (int i = 0; i < prefix.length; i++) {
-              GlobalVars.messages.put(prefix[i], fileConfig.getString(prefix[i]));
+          for (int i = 0; i < keys.length; i++) {
+              GlobalVars.messages.put(keys[i], fileConfig.getString(keys[i]));
           }
       } catch (IOException | InvalidConfigurationException e) {
           // A failed load happens before the map is replaced, so any previous GlobalVars.messages
