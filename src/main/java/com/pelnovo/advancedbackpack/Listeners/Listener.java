@@ -59,11 +59,7 @@ public class Listener implements org.bukkit.event.Listener {
                         try {
                             File file = new File(plugin.getDataFolder(), "userdata" + File.separator);
 
-                            // mkdirs returns false when the folder already exists, so the second
-                            // call changes nothing in that case.
-                            if (!file.mkdirs()) {
-                                file.mkdirs();
-                            }
+                            file.mkdirs();
 
                             file = new File(plugin.getDataFolder(), "userdata" + File.separator + e.getPlayer().getUniqueId().toString() + ".yml");
 

@@ -142,7 +142,6 @@ public class mainClass extends JavaPlugin {
        }
     }
     
-    @SuppressWarnings("unchecked")
     @Override
     public void onEnable() {
        GlobalVars.plugin = this;
